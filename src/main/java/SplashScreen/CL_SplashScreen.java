@@ -43,7 +43,7 @@ public class CL_SplashScreen extends JFrame implements CL_Constants {
   // **********
 	public CL_SplashScreen(){
 		// Titre de la fenêtre
-		setTitle(m_sAppName);
+		setTitle(SOFTWARE);
 		setIconImage(Toolkit.getDefaultToolkit().getImage(CL_Path.getDefault()+"Images/splashimage.gif"));
 		 // La fenêtre garde ses bordures et ses boutons
 		setUndecorated(false);
@@ -94,7 +94,7 @@ public class CL_SplashScreen extends JFrame implements CL_Constants {
 		  g.drawImage(splashImage, 0, 0, null);
 	  
 		  // On va afficher la version sur le splash
-		  String sVersion = MSG_VERSION;
+		  String sVersion = VERSION;
 	      sVersion = sVersion.substring(0, sVersion.indexOf("."));
 		  g.setColor(Color.black); 
 		  g.setFont(FONT_ARIAL_PLAIN_62);

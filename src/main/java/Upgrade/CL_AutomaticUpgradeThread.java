@@ -36,12 +36,12 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants{
 	boolean isAutomatic  = false;
 	
     // auto upgrade url et path pour WIN
-    String URL_AUTO_UPGRADE_WIN  = "https://"+ CL_Servers.getRandomServer() +"/DOWNLOADS/"+ m_sAppName.toLowerCase()+"_win32_setup.exe";
-	String PATH_AUTO_UPGRADE_WIN = CL_Path.getDefault()+"Upgrade/" + m_sAppName.toLowerCase()+"_win32_setup.exe";
+    String URL_AUTO_UPGRADE_WIN  = "https://"+ CL_Servers.getRandomServer() +"/DOWNLOADS/"+ SOFTWARE.toLowerCase()+"_win32_setup.exe";
+	String PATH_AUTO_UPGRADE_WIN = CL_Path.getDefault()+"Upgrade/" + SOFTWARE.toLowerCase()+"_win32_setup.exe";
 	
 	// auto upgrade url et path pour MAC et LINUX
-    String URL_AUTO_UPGRADE_OTHER  = "https://"+ CL_Servers.getRandomServer() +"/DOWNLOADS/java_"+ m_sAppName.toLowerCase()+"_install.jar";
-	String PATH_AUTO_UPGRADE_OTHER = CL_Path.getDefault()+"Upgrade/java_"+ m_sAppName.toLowerCase()+"_install.jar";
+    String URL_AUTO_UPGRADE_OTHER  = "https://"+ CL_Servers.getRandomServer() +"/DOWNLOADS/java_"+ SOFTWARE.toLowerCase()+"_install.jar";
+	String PATH_AUTO_UPGRADE_OTHER = CL_Path.getDefault()+"Upgrade/java_"+ SOFTWARE.toLowerCase()+"_install.jar";
 	
 	// ------------------------------------------
 	//  CONSTRUCTEUR
@@ -69,12 +69,12 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants{
 		if(CL_HTTPGetFile.getFile("https://www.vendor.example/UPGRADE/iaexpert.txt", PATH_UPGRADE)){
 
 			// COMPARER LES VERSIONS
-			if(CL_UpgradeSoftwares.versionIsHigher(PATH_UPGRADE, MSG_VERSION)){
+			if(CL_UpgradeSoftwares.versionIsHigher(PATH_UPGRADE, VERSION)){
 				
 				// Demander si upgrade
 				int ret = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, 
 														  CL_Translations.translateByID(65, CL_Application.m_sLang), 
-														  m_sAppName+" "+CL_UpgradeSoftwares.VERSIONUPGRADE, 
+														  SOFTWARE+" "+CL_UpgradeSoftwares.VERSIONUPGRADE, 
 														  JOptionPane.YES_NO_OPTION);
 				if(ret==JOptionPane.YES_OPTION){
                 	
@@ -108,7 +108,7 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants{
 			else{
 					if(!isAutomatic) CL_OptionPane.showMessageDialog(CL_Application.m_controller, 
 										  								 CL_AWT.createLabel(CL_Translations.translateByID(46, CL_Application.m_sLang)), 
-										  								 m_sAppName, 
+										  								 SOFTWARE, 
 										  								 JOptionPane.ERROR_MESSAGE);
 				}}}
 	

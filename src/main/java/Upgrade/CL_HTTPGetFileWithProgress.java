@@ -41,7 +41,7 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants{
 		
 		// Formulaire avec barre de progression
 		JDialog jd                       = new JDialog();
-		jd.setTitle(m_sAppName);
+		jd.setTitle(SOFTWARE);
 		JProgressBar pb                  = new JProgressBar(0,100);
 		pb.setPreferredSize(new Dimension(200, 30));
 		jd.add(pb);
