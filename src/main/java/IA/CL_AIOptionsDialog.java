@@ -84,8 +84,8 @@ public class CL_AIOptionsDialog extends JDialog implements ActionListener, CL_Co
 		getContentPane().add(pnlC, BorderLayout.CENTER);
 
 		JPanel pnlS = new JPanel();
-		pnlS.add(m_btnOK = CL_AWT.createButton120(this, CL_Translations.translateByID(454, CL_Application.m_sLang)));
-		pnlS.add(m_btnCancel = CL_AWT.createButton120(this, CL_Translations.translateByID(455, CL_Application.m_sLang)));
+		pnlS.add(m_btnOK = CL_AWT.createButton120(this, CL_Translations.translateByID(400, CL_Application.m_sLang)));
+		pnlS.add(m_btnCancel = CL_AWT.createButton120(this, CL_Translations.translateByID(401, CL_Application.m_sLang)));
 		getContentPane().add(pnlS, BorderLayout.SOUTH);
 
 		setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
