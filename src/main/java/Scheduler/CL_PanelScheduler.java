@@ -343,16 +343,16 @@ public class CL_PanelScheduler extends JPanel implements ActionListener, CL_Cons
 		@Override
 		public void focusLost(FocusEvent e) {
 			txtSaveFile.setBackground(Color.WHITE);
-			// A typed path is accepted only if its parent directory exists and its file name
-			// contains "NN". Only then is it saved as FILE_IASCHEDULER, and sSaveFile is left
-			// unchanged either way.
-			File parent = new File(txtSaveFile.getText()).getParentFile();
+			// A typed path is accepted only if its directory exists, not counting the
+			// "YYYYMMDDHHMMSS" folder that the panel inserts, and its file name contains "NN".
+			// Only then is it saved as FILE_IASCHEDULER and as sSaveFile, which records store.
+			File parent = new File(txtSaveFile.getText().replace(File.separator + "YYYYMMDDHHMMSS", "")).getParentFile();
 			if (parent == null || !parent.exists()) {
 				txtSaveFile.setBackground(Color.RED);
 				return;
 			}
 			if (!new File(txtSaveFile.getText()).getName().contains("NN")) txtSaveFile.setBackground(Color.RED);
-			else CL_Parameters.set("FILE_IASCHEDULER", txtSaveFile.getText());
+			else CL_Parameters.set("FILE_IASCHEDULER", sSaveFile = txtSaveFile.getText());
 		}});
 		
 		s.gridx = 1;
@@ -1027,9 +1027,9 @@ public class CL_PanelScheduler extends JPanel implements ActionListener, CL_Cons
 	    	
 	    	if (f.exists()) {
 	    		// The panel is fully enabled only when PATH_IASCHEDULER names an existing file
-	    		// called exactly "iascheduler.jar". This comparison is case-sensitive, while
-	    		// setPathIAScheduler and getPathIAScheduler compare lowercased names.
-	    		if (f.getName().equals("iascheduler.jar")) {
+	    		// called "iascheduler.jar" in any case, as setPathIAScheduler and
+	    		// getPathIAScheduler accept it.
+	    		if (f.getName().toLowerCase().equals("iascheduler.jar")) {
 	    			btnAdd.setEnabled(true);
 	    			btnEdit.setEnabled(true);
 	    			btnDelete.setEnabled(true);
@@ -1151,8 +1151,9 @@ public class CL_PanelScheduler extends JPanel implements ActionListener, CL_Cons
 	    
 	    public void actionPerformed(ActionEvent e) {
 	    	// Each button first makes sure PATH_IASCHEDULER points at the executable, and this may
-	    	// open the browser and a file chooser. Add, Edit and Delete then run only if
-	    	// controls() accepts the form.
+	    	// open the browser and a file chooser. Add and Edit then run only if controls()
+	    	// accepts the form; Delete uses no form value, so a record whose start has passed can
+	    	// still be deleted.
 	    	if (e.getSource() == btnRefresh) 	{
 	    		setPathIAScheduler();
 	    		refreshSchedulers();
@@ -1167,7 +1168,7 @@ public class CL_PanelScheduler extends JPanel implements ActionListener, CL_Cons
 	    	}
 	    	else if (e.getSource() == btnDelete) {
 	    		setPathIAScheduler();
-	    		if (controls()) scheduleTaskDelete();
+	    		scheduleTaskDelete();
 	    	}
 	    }
 	    

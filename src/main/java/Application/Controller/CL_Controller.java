@@ -1531,7 +1531,7 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 						atts=elem.getAttributes();
 						if(firstAtts!=atts)
 						{
-							if(StyleConstants.getFontFamily(atts)!=StyleConstants.getFontFamily(firstAtts))
+							if(!StyleConstants.getFontFamily(atts).equals(StyleConstants.getFontFamily(firstAtts)))
 							{
 								// Setting a combo here fires its own listener. At index 0 the font
 								// and size listeners apply nothing and only return focus to the
@@ -1542,7 +1542,7 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 							{
 								m_cboFontSizes.setSelectedIndex(0); // if there is a difference no size selected
 							}
-							if(StyleConstants.getForeground(atts)!=StyleConstants.getForeground(firstAtts))
+							if(!StyleConstants.getForeground(atts).equals(StyleConstants.getForeground(firstAtts)))
 							{
 								m_cboColors.setSelectedIndex(0); // if there is a difference no color selected
 							}
@@ -2653,7 +2653,7 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
         m_chkDMTA.setSelected(Boolean.parseBoolean(CL_Parameters.get("ISEXPORTDIRECT")));
         m_chkAddAtEnd.setSelected(Boolean.parseBoolean(CL_Parameters.get("ISADDATEND")));
 
-        ((JSpinner.NumberEditor)m_spinSize.getEditor()).getTextField().setText(CL_Parameters.get("IMAGES_SIZE"));
+        m_spinSize.setValue(Integer.parseInt(CL_Parameters.get("IMAGES_SIZE")));
 
         m_txtExportFile.setEnabled(m_chkExportFile.isSelected());
         m_btnExportFile.setEnabled(m_chkExportFile.isSelected());
@@ -3082,6 +3082,9 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 				// move from the document's folder into PATH_TEMP.
 				CL_File.copy(new File(new File(inFile.getPath()).getParent()+File.separator+(m.group()).replace("[IMG]","").replace("[/IMG]","")), new File(PATH_TEMP+(m.group()).replace("[IMG]","").replace("[/IMG]","")));
 			}
+			// The saved description comes back into both views, its marker mapped back to PATH_TEMP.
+			m_taaDescription.setText(bs.getDescription().replace("file:///[###MY_PATH_IAVISIO###]", "file:///"+PATH_TEMP));
+			m_edpDescription.setText(m_taaDescription.getText());
 
 			// The counters are refreshed only after the loaded scheduler has been applied; a null
 			// record leaves the fields and counters unchanged.
@@ -3114,8 +3117,8 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 			CL_Choice choice = new CL_Choice(f.getPath());
 			choice.displayPopup();
 		
-			// Choice 2 overwrites this file and all later ones, 3 skips only this file, and 4 sets
-			// skip mode for all later calls.
+			// Choice 2 overwrites this file and all later ones, 3 skips only this file, and 4 skips
+			// this file and sets skip mode for all later calls.
 			if (choice.getChoice() == 2) {
 				m_iByPass = 1;
 			} 
@@ -3123,6 +3126,7 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 				return;
 			if (choice.getChoice() == 4) {
 				m_iByPass = 2;
+				return;
 			} 
 		}
 		
@@ -3197,6 +3201,7 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 				for (int i = 0; i < m_arlChoices.size(); i++) {
 					m_arlChoices.get(i).setVisible(false);
 				}
+				return;
 			} 
 		}
 		
@@ -3268,17 +3273,18 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 		}
 		
 		/**
-		 * Returns the first token in array order that occurs anywhere in the input, not the one
-		 * that appears earliest in the text; null input gives null.
+		 * Returns the token that appears earliest in the input, so that the commands run in text
+		 * order and none is cut off by a later one; null input gives null.
 		 */
 		public String getNextTokenFound(final String input, String[] sTokens) {
 		    if (input == null) return null;
+		    String sFound = null;
 		    for (int i = 0; i < sTokens.length; i++) {
-		        if (input.contains(sTokens[i])) {
-		            return sTokens[i];
+		        if (input.contains(sTokens[i]) && (sFound == null || input.indexOf(sTokens[i]) < input.indexOf(sFound))) {
+		            sFound = sTokens[i];
 		        }
 		    }
-		    return null;
+		    return sFound;
 		}
 		
 		public boolean isRunning() {
@@ -3363,6 +3369,11 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
                               {
                                     if(m_chkAddAtEnd.isSelected())
                                     {
+                                          // Get HTML before send AI command
+                                          if(m_tabDescription.getSelectedIndex() == 0)
+                                          {
+                                                m_taaDescription.setText(new String(getSource()));
+                                          }
                                           // Add at end
                                           m_taaDescription.setText(m_taaDescription.getText().replace("</body>", sAI+"</body>"));
                                           m_edpDescription.setText(m_taaDescription.getText());
@@ -4173,7 +4184,7 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
                                                 // HTML
                                           
                                                 int iResized = (640 * Integer.parseInt(((JSpinner.NumberEditor)m_spinSize.getEditor()).getTextField().getText())/100); 
-                                                sAI =  "<video controls width="+iResized+"><source src='"+sOutPath+"'/></video><br/><font color='gray' size='4'>[VIDEO]"+new File(sOutPath).getName()+"[/VIDEO]</font><br/><font color='gray' size='4'>[URL]"+HTML(sAI, (iResized/6))+"[/URL]</font><br/>";
+                                                sAI =  "<video controls width="+iResized+"><source src='"+PATH_TEMP+sFilename+"'/></video><br/><font color='gray' size='4'>[VIDEO]"+sFilename+"[/VIDEO]</font><br/><font color='gray' size='4'>[URL]"+HTML(sAI, (iResized/6))+"[/URL]</font><br/>";
                                           }
                                           else
                                           {
@@ -4488,14 +4499,6 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 									Thread.sleep(250);
 								} catch (InterruptedException _e) {
 								}
-								
-								// In this mode the delete flag is read once, 250 ms after the task
-								// starts. The sequential branch reads it only after the task
-								// stops.
-								if (t[i].isMailDelete() == true) {
-									hasDelete = true;
-									arlEmails.get(i).setIsForDeleting(true);
-								}
 							}
 							else {
 								CL_AIAskThread t1= new CL_AIAskThread(arlEmails.get(i), i);
@@ -4535,6 +4538,11 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 								}
 							}
 							
+							// The delete flags are read once every task has stopped (the AI
+							// answers long after the 250 ms pause between starts).
+							for (int i = 0; i < t.length; i++)
+								if ((t[i] != null) && (t[i].isMailDelete() == true))
+									hasDelete = true;
 							t = null;
 						}
 						
@@ -4807,10 +4815,8 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 				
 				while (matcher.find()) {
 					String sMatch = matcher.group();
-					// A minus sign is also a split point here. Negative offsets in this form make
-					// parseInt fail, and the call returns an empty answer. The slash forms accept
-					// them.
-					sDate = sMatch.split("-");
+					// Split on "]-" only, so that negative offsets such as DD[-1] are kept.
+					sDate = sMatch.split("\\]-");
 					int iYYYY = Integer.parseInt(sDate[0].replace("%YYYY[", "").replace("]", ""));
 					int iMM = Integer.parseInt(sDate[1].replace("MM[", "").replace("]", ""));
 					int iDD = Integer.parseInt(sDate[2].replace("DD[", "").replace("]%", ""));
