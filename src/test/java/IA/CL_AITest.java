@@ -19,8 +19,8 @@ class CL_AITest
 	void postTextAnswersTheQuestionWithTheUsage()
 	{
 		CL_AI ai = new CL_AI();
-		ai.AIonLine("POST", "text-general", "ref-test", "Do [CREATE_DIRECTORY]/tmp/x[/CREATE_DIRECTORY] (FORMAT PLAIN TEXT)");
-		assertEquals("Do [CREATE_DIRECTORY]/tmp/x[/CREATE_DIRECTORY]", ai.getResponseText());
+		ai.AIonLine("POST", "text-general", "ref-test", "Do [CREATE_DIRECTORY]new_folder[/CREATE_DIRECTORY] (FORMAT PLAIN TEXT)");
+		assertEquals("Do [CREATE_DIRECTORY]new_folder[/CREATE_DIRECTORY]", ai.getResponseText());
 		assertTrue(ai.getCount() >= 1);
 		assertEquals(365, ai.getDaysLeft());
 	}
