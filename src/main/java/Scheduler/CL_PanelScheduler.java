@@ -256,6 +256,9 @@ public class CL_PanelScheduler extends JPanel implements ActionListener, CL_Cons
                     		// The controller keeps the selected bean, and scheduleTaskAdd and
                     		// scheduleTaskUpdate later read and fill that same object.
                     		m_controller.setScheduler(bs);	
+                    		// The form shows the record's own result file, which Edit stores back.
+                    		txtSaveFile.setBackground(Color.WHITE);
+                    		txtSaveFile.setText(sSaveFile = bs.getPathFile());
                     		
                     		// Stored dates are read by fixed positions as yyyy-MM-dd. The day and
                     		// month pass through parseInt so that a stored 07 becomes "7" and
@@ -379,9 +382,8 @@ public class CL_PanelScheduler extends JPanel implements ActionListener, CL_Cons
 				
 				if (file!=null) {
 					// The stored path puts a "YYYYMMDDHHMMSS" folder between the chosen directory
-					// and the file name. It is reassigned before the checks below, so it changes
-					// even when those checks turn the field red.
-					sSaveFile = file.getParent() + File.separator + "YYYYMMDDHHMMSS" + File.separator + file.getName();
+					// and the file name. sSaveFile takes it only once the checks below accept it.
+					String sFile = file.getParent() + File.separator + "YYYYMMDDHHMMSS" + File.separator + file.getName();
 					// The existence check applies to the directory chosen in the dialog, not to
 					// the path with the inserted folder.
 					if (!file.getParentFile().exists()) {
@@ -392,7 +394,7 @@ public class CL_PanelScheduler extends JPanel implements ActionListener, CL_Cons
 					// FILE_IASCHEDULER.
 					if (!file.getName().contains("NN")) txtSaveFile.setBackground(Color.RED);
 					else {
-						CL_Parameters.set("FILE_IASCHEDULER", sSaveFile);
+						CL_Parameters.set("FILE_IASCHEDULER", sSaveFile = sFile);
 						txtSaveFile.setText(sSaveFile);
 					}
 				}

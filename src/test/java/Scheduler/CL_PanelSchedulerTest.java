@@ -108,9 +108,7 @@ class CL_PanelSchedulerTest
 		SwingUtilities.invokeAndWait(() -> {
 			ctl.m_taaQuestion.setText("Edited question");
 			this.<JComboBox<?>>get("startMinuteBox").setSelectedItem("45");
-			txt.setText(sResult);
-			for (FocusListener l : txt.getFocusListeners())
-				if (l.getClass().getName().startsWith("Scheduler.")) l.focusLost(new FocusEvent(txt, FocusEvent.FOCUS_LOST));
+			type(sResult);
 			this.<AbstractButton>get("btnEdit").doClick();
 		});
 
@@ -122,6 +120,40 @@ class CL_PanelSchedulerTest
 		assertEquals("Edited question", bs.getQuestion());
 		assertEquals("10:45", bs.getStartHour());
 		assertEquals(sResult, bs.getPathFile());
+	}
+
+	@Test
+	void eachRecordKeepsItsResultFileAndARefusedChoiceIsNeverStored() throws Exception
+	{
+		String sDigest = dir+File.separator+"YYYYMMDDHHMMSS"+File.separator+"digest_NN.htm";
+		String sWeekly = dir+File.separator+"YYYYMMDDHHMMSS"+File.separator+"weekly_NN.txt";
+		SwingUtilities.invokeAndWait(() -> type(sDigest));
+		add("Digest", 0, TOMORROW);
+		SwingUtilities.invokeAndWait(() -> type(sWeekly));
+		add("Weekly", 0, TOMORROW);
+		JComboBox<?> cbo = get("cboSchedulers");
+		JTextField txt = get("txtSaveFile");
+
+		// selecting a record shows its own file; an Edit of the periodicity alone keeps it
+		SwingUtilities.invokeAndWait(() -> cbo.setSelectedIndex(1));
+		assertEquals(sDigest, txt.getText());
+		SwingUtilities.invokeAndWait(() -> {
+			this.<JComboBox<?>>get("periodTypeBox").setSelectedIndex(1);
+			this.<AbstractButton>get("btnEdit").doClick();
+		});
+		assertEquals("1", CL_Schedulers.getRecordByID(1).getPeriodType());
+		assertEquals(sDigest, CL_Schedulers.getRecordByID(1).getPathFile());
+		SwingUtilities.invokeAndWait(() -> cbo.setSelectedIndex(2));
+		assertEquals(sWeekly, txt.getText());
+
+		// a file chosen without "NN" is refused and never stored
+		SwingUtilities.invokeLater(this.<AbstractButton>get("btnSaveFile")::doClick);
+		choose(new File(dir, "plain.txt"));
+		CL_TestApp.waitFor(() -> Color.RED.equals(txt.getBackground()));
+		SwingUtilities.invokeAndWait(this.<AbstractButton>get("btnEdit")::doClick);
+		assertEquals(sWeekly, CL_Schedulers.getRecordByID(2).getPathFile());
+		assertFalse(Files.readString(xml.toPath()).contains("plain"));
+		assertEquals(sWeekly, CL_Parameters.get("FILE_IASCHEDULER"));
 	}
 
 	@Test
@@ -221,6 +253,15 @@ class CL_PanelSchedulerTest
 		Object[] v = { _d.getYear(), _d.getMonthValue(), _d.getDayOfMonth(), _sHour, _sMinute };
 		String[] n = { "YearBox", "MonthBox", "DayBox", "HourBox", "MinuteBox" };
 		for (int i = 0; i < 5; i++) this.<JComboBox<?>>get(_sWhich+n[i]).setSelectedItem(String.valueOf(v[i]));
+	}
+
+	/** Types a result file in the field and leaves it, on the EDT. */
+	void type(String _sFile)
+	{
+		JTextField txt = get("txtSaveFile");
+		txt.setText(_sFile);
+		for (FocusListener l : txt.getFocusListeners())
+			if (l.getClass().getName().startsWith("Scheduler.")) l.focusLost(new FocusEvent(txt, FocusEvent.FOCUS_LOST));
 	}
 
 	boolean controls() throws Exception
