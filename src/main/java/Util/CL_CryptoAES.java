@@ -17,7 +17,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class CL_CryptoAES
 {
-	private static final byte[] KEY = "IAExpert-AES-Key".getBytes(StandardCharsets.UTF_8);
+	private static final byte[] KEY = "Settings-AES-Key".getBytes(StandardCharsets.UTF_8);
 	private static final int IV_LENGTH = 12;
 	private static final int TAG_BITS = 128;
 	private static final SecureRandom m_random = new SecureRandom();

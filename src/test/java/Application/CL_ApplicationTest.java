@@ -29,7 +29,7 @@ class CL_ApplicationTest
 	{
 		Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
 		CL_TestApp.freshTrial();
-		File fInstall = Files.createTempDirectory("iaexpert-start-").toFile();
+		File fInstall = Files.createTempDirectory("app-start-").toFile();
 		CL_File.copyDirectory(new File("app"), fInstall, null);
 		CL_Application.DEFAULT_JAR = fInstall.getPath() + File.separator;
 
@@ -55,5 +55,9 @@ class CL_ApplicationTest
 		assertEquals("false", CL_Parameters.get("FIRSTSTART"));
 		assertFalse(new File(fInstall, "XMLNEW").exists());
 		assertEquals("File", CL_Application.m_controller.getJMenuBar().getMenu(0).getText());
+
+		// the bottom bar's button opens the shipped TEMP folder before any download filled it
+		JButton temp = CL_TestApp.find(CL_Application.m_controller, JButton.class, b -> (fInstall.getPath()+File.separator+"TEMP/").equals(b.getToolTipText()));
+		SwingUtilities.invokeAndWait(temp::doClick);
 	}
 }

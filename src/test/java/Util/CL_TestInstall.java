@@ -9,7 +9,7 @@ import java.nio.file.Files;
 /**
  * One temporary install folder per test JVM, built from the shipped folder app/ (tests run from
  * the repo root): a copy of app/ whose XMLNEW/*.XML are installed into XML/ as
- * CL_Application.initialize does on a first start (XMLNEW/ is then removed), plus an empty TEMP/.
+ * CL_Application.initialize does on a first start (XMLNEW/ is then removed).
  * install() points CL_Application.DEFAULT_JAR at it. Call it before any class that keeps
  * CL_Path.getDefault() in a static field is loaded (CL_Questions, CL_Constants.PATH_*), e.g. in
  * a static initializer or @BeforeAll of every test that touches the install folder.
@@ -32,9 +32,8 @@ public final class CL_TestInstall
 				throw new IllegalStateException("shipped folder not found: "+fApp.getAbsolutePath()+" (run the tests from the repo root)");
 			try
 			{
-				final File fTmp = Files.createTempDirectory("iaexpert-test-").toFile();
+				final File fTmp = Files.createTempDirectory("app-test-").toFile();
 				if (!CL_File.copyDirectory(fApp, fTmp, null)) throw new IOException("copy of "+fApp+" failed");
-				new File(fTmp, "TEMP").mkdirs();
 				Runtime.getRuntime().addShutdownHook(new Thread(() -> CL_File.deleteDirectory(fTmp)));
 				m_fInstall = fTmp;
 				CL_Application.DEFAULT_JAR = fTmp.getPath()+File.separator;
