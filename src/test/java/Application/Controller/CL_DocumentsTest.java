@@ -176,12 +176,16 @@ class CL_DocumentsTest
 		ctl.m_iByPass = 0;
 	}
 
-	/** The private exportDocument(int) on a worker thread, as the AI thread calls it; answers its CL_Choice with that button. */
+	/**
+	 * The private exportDocument(int), as the AI thread calls it; answers its CL_Choice with that button.
+	 * It runs on the event thread: each time a CL_Choice closes, the window's focus handler rebuilds the
+	 * description there, and a read from another thread could catch it half rebuilt.
+	 */
 	static void export(int _i, String _sButton) throws Exception
 	{
 		Method m = CL_Controller.class.getDeclaredMethod("exportDocument", int.class);
 		m.setAccessible(true);
-		CompletableFuture<Void> run = CompletableFuture.runAsync(() -> {
+		CompletableFuture<Void> run = async(() -> {
 			try { m.invoke(ctl, _i); } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
 		});
 		if (_sButton != null)
