@@ -2431,9 +2431,9 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
             case 6 : return "#808080";
             case 7 : return "#C0C0C0";
             case 8 : return "#404040";
-            case 9 : return "FFC800";
-            case 10 : return "FF00FF";
-            case 11 : return "FFAFAF";
+            case 9 : return "#FFC800";
+            case 10 : return "#FF00FF";
+            case 11 : return "#FFAFAF";
             case 12 : return "#FFFFFF";
             default : return "#000000";
         }
@@ -3211,15 +3211,15 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 		OutputStreamWriter osw = null;
 		FileOutputStream fos = null;
 		try {
-			// Unlike the other overload, this writes whatever the extension is; an IOException is
-			// only printed, with no dialog.
+			// Unlike the other overload, this writes whatever the extension is.
 			f.createNewFile();
 			fos = new FileOutputStream(f);
 			osw = new OutputStreamWriter(fos, "UTF-8");		
 			osw.write(_sContent);
 		}
 		catch(IOException e) {
-			e.printStackTrace();
+			m_txtExportFile.setBackground(Color.RED);
+			JOptionPane.showMessageDialog(m_theApp.getController(), CL_Translations.translateByID(29, CL_Application.m_sLang), "IAExpert", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		finally {
@@ -3330,8 +3330,8 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
                         sAI         = AI(this.m_be, m_dlgAIOptions.getLLMIA());
                         if(!sAI.equals("") && !sAI.equals("#ERR"))
                         {
-                              // If body tag in the AI result, take only what's inside
-                              if(sAI.contains("<body>"))
+                              // If both body tags are in the AI result, take only what's inside
+                              if(sAI.contains("<body>") && sAI.contains("</body>"))
                               {
                                     if(m_chkAddAtEnd.isSelected())
                                     { 
@@ -4021,7 +4021,7 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
                                                         PATH_TEMP+sFilename);
                               
                               /* Resize and store */
-                              if((Integer.parseInt(((JSpinner.NumberEditor)m_spinSize.getEditor()).getTextField().getText())/100) < 100)
+                              if(Integer.parseInt(((JSpinner.NumberEditor)m_spinSize.getEditor()).getTextField().getText()) < 100)
                               {
                                     String sOutPath = (PATH_TEMP+sFilename).substring(0, (PATH_TEMP+sFilename).lastIndexOf(".")) + 
                                                       "_" + 
@@ -4172,7 +4172,7 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
                                                                               PATH_TEMP+sFilename);
                                           
                                           /* Resize and store */
-                                          if((Integer.parseInt(((JSpinner.NumberEditor)m_spinSize.getEditor()).getTextField().getText())/100) < 100)
+                                          if(Integer.parseInt(((JSpinner.NumberEditor)m_spinSize.getEditor()).getTextField().getText()) < 100)
                                           {
                                                 String sOutPath = (PATH_TEMP+sFilename).substring(0, (PATH_TEMP+sFilename).lastIndexOf(".")) + 
                                                                   "_" + 
@@ -4453,8 +4453,9 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 				if ((m_taaQuestion.getText().contains("%EMAIL%") == true) || (m_taaQuestion.getText().contains("%TITLE_OF_EMAIL%") == true) || (m_taaQuestion.getText().contains("%BODY_OF_EMAIL%") == true) || (m_taaQuestion.getText().contains("%BODYTEXT_OF_EMAIL%") == true) || (m_taaQuestion.getText().contains("[DELETE_THIS_EMAIL]") == true) || (m_taaQuestion.getText().contains("[SEND_THIS_EMAIL]") == true) || (m_taaQuestion.getText().contains("[FORWARD_THIS_EMAIL]") == true)) {
 					
 					// Validation runs only in email mode. A failing check ends the run here, after
-					// the counters and labels were already reset.
+					// the counters and labels were already reset, and hides the running dialog.
 					if (controls() == false) {
+						m_dlg.setVisible(false);
 						return;
 					}
 					
@@ -4571,11 +4572,11 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 					}
 				}
 				else {
-					// The execution count is parsed from the combo box text, and the loop test
-					// parses it again on every pass. Text that is not a whole number throws
+					// The execution count is parsed once from the combo box text, and the loop runs
+					// over the array it sizes. Text that is not a whole number throws
 					// NumberFormatException.
 					CL_AIAskThread t[] = new CL_AIAskThread[Integer.parseInt(m_cboNumberOfExecutions.getSelectedItem().toString())];
-					for (int i = 0; i < Integer.parseInt(m_cboNumberOfExecutions.getSelectedItem().toString()); i++) {
+					for (int i = 0; i < t.length; i++) {
 						if (m_isAlive == false)
 							break;
 							
