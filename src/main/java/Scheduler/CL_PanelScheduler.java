@@ -793,10 +793,10 @@ public class CL_PanelScheduler extends JPanel implements ActionListener, CL_Cons
 			return false;	
 		}
 
-		// SimpleDateFormat is lenient by default. A day the month does not have, such as 31 in a
-		// 30-day month, rolls into the next month instead of throwing, so the catch blocks below
-		// only trip on unparsable text.
+		// Strict parsing: a day the month does not have, such as 31 in a 30-day month, throws, and
+		// the catch blocks below mark the date red.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		sdf.setLenient(false);
 		
 		startDayBox.setBackground(Color.WHITE);
 		startMonthBox.setBackground(Color.WHITE);

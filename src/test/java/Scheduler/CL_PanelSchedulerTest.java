@@ -199,11 +199,18 @@ class CL_PanelSchedulerTest
 	}
 
 	@Test
-	void controlsRejectAPastStartAnEndBeforeTheStartAndWeekdaysWithoutADay() throws Exception
+	void controlsRejectAPastStartADayTheMonthLacksAnEndBeforeTheStartAndWeekdaysWithoutADay() throws Exception
 	{
 		JComboBox<?> startDay = get("startDayBox"), endDay = get("endDayBox");
 
 		form(LocalDate.now().minusDays(1), "00", 0, LocalDate.now());
+		assertFalse(controls());
+		assertEquals(Color.RED, startDay.getBackground());
+
+		// a day the month does not have: 31 April next year
+		form(TOMORROW, "10", 0, LocalDate.now());
+		SwingUtilities.invokeAndWait(() -> date("start", LocalDate.of(TOMORROW.getYear()+1, 4, 30), "10", "30"));
+		SwingUtilities.invokeAndWait(() -> startDay.setSelectedItem("31"));
 		assertFalse(controls());
 		assertEquals(Color.RED, startDay.getBackground());
 

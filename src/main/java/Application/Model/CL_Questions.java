@@ -334,8 +334,8 @@ public class CL_Questions implements CL_Constants
 	 */
 	public static CL_BeanQuestion getRecordByID(int _iID)
 	{
-		// One bean is reused for every record scanned, so a field missing from the matching record
-		// keeps the value read from an earlier record.
+		// Each record scanned starts a new bean, so a field missing from the matching record keeps
+		// the bean's default and never another record's value.
 		CL_BeanQuestion bm = new CL_BeanQuestion();
 		FileInputStream fis = null;
 		
@@ -358,6 +358,7 @@ public class CL_Questions implements CL_Constants
 				{
 					Node recordNode = messagesChildren.item(k);
 					NodeList recordChildren = recordNode.getChildNodes();
+					bm = new CL_BeanQuestion();
 					// Reset for each record, so only a QUE_ID inside the current record can select
 					// it.
 					boolean ok = false;

@@ -541,7 +541,7 @@ public class CL_Schedulers implements CL_Constants{
      */
     public static CL_BeanScheduler getRecordByID(int _iID)
     {
-        // One bean is reused for every record scanned. A record is accepted only after all of its
+        // Each record scanned starts a new bean. A record is accepted only after all of its
         // children have been read, because the ID test is checked when the inner loop ends.
         CL_BeanScheduler bm =  new CL_BeanScheduler();
 
@@ -563,6 +563,7 @@ public class CL_Schedulers implements CL_Constants{
                {
                     Node recordNode = messagesChildren.item(k);
                     NodeList recordChildren = recordNode.getChildNodes();
+                    bm = new CL_BeanScheduler();
 
                     boolean ok = false;
                     for (int l = 0; l < recordChildren.getLength(); l++) {
@@ -1424,7 +1425,7 @@ public class CL_Schedulers implements CL_Constants{
         }
         catch(Exception e)
         {
-            CL_OptionPane.showMessageDialog(null,e.getMessage()+" ["+new File(XMLFILE).getName()+"]","IAExpert",JOptionPane.ERROR_MESSAGE);
+            CL_OptionPane.showMessageDialog(null,e.getMessage()+" ["+_XMLFILE.getName()+"]","IAExpert",JOptionPane.ERROR_MESSAGE);
         }
     }
 
