@@ -82,28 +82,28 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants{
 					if (System.getProperty("os.name").toLowerCase().contains("win")){
                 		if(CL_HTTPGetFileWithProgress.getFile(URL_AUTO_UPGRADE_WIN, PATH_AUTO_UPGRADE_WIN)){
                 			// Le fichier a été charger on va l'installer
-                    		CL_Parameters.set("AUTOMATICVERSION", CL_UpgradeSoftwares.VERSIONUPGRADE);
                     		try{
                     			if (Desktop.getDesktop().isSupported(Desktop.Action.OPEN)){
-                    				try{Desktop.getDesktop().open(new File(PATH_AUTO_UPGRADE_WIN));}
+                    				try{Desktop.getDesktop().open(new File(PATH_AUTO_UPGRADE_WIN));
+                    					CL_Parameters.set("AUTOMATICVERSION", CL_UpgradeSoftwares.VERSIONUPGRADE);
+                    					// Quitter l'application
+                    					System.exit(0);}
                 					catch (IOException ex) {ex.printStackTrace();} 
-                    				}
-                    			// Quitter l'application
-                    			System.exit(0);}
-                    		catch (Exception ex){}
+                    				}}
+                    		catch (Exception ex){ex.printStackTrace();}
                 			}}
                 	else{
                 		if(CL_HTTPGetFileWithProgress.getFile(URL_AUTO_UPGRADE_OTHER, PATH_AUTO_UPGRADE_OTHER)){
                 			// Le fichier a été charger on va l'installer
-                    		CL_Parameters.set("AUTOMATICVERSION", CL_UpgradeSoftwares.VERSIONUPGRADE);
                     		try{
                     			if (Desktop.getDesktop().isSupported(Desktop.Action.OPEN)){
-                    				try{Desktop.getDesktop().open(new File(PATH_AUTO_UPGRADE_OTHER));}
+                    				try{Desktop.getDesktop().open(new File(PATH_AUTO_UPGRADE_OTHER));
+                    					CL_Parameters.set("AUTOMATICVERSION", CL_UpgradeSoftwares.VERSIONUPGRADE);
+                    					// Quitter l'application
+                    					System.exit(0);}
                 					catch (IOException ex) {ex.printStackTrace();} 
-                    				}
-                    			// Quitter l'application
-                    			System.exit(0);}
-                    		catch (Exception ex){}
+                    				}}
+                    		catch (Exception ex){ex.printStackTrace();}
                 			}}}}
 			else{
 					if(!isAutomatic) CL_OptionPane.showMessageDialog(CL_Application.m_controller, 

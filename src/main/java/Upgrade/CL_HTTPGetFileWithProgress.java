@@ -87,14 +87,14 @@ public class CL_HTTPGetFileWithProgress implements CL_Constants{
 			// Fermeture du fichier local
 			if (bos != null){
 				try 						{bos.close();} 
-				catch (Exception ex){} 
+				catch (Exception ex){bOK = false;} 
 				bos = null;}
 			if (fos != null){
 				try 						{fos.close();} 
 				catch (Exception ex){} 
 				fos = null;}
 			// Fermeture de la barre de progression
-			jd.setVisible(false);
+			jd.dispose();
 			}
 		
 		return bOK;}
