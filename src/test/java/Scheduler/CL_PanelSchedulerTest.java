@@ -209,8 +209,7 @@ class CL_PanelSchedulerTest
 
 		// a day the month does not have: 31 April next year
 		form(TOMORROW, "10", 0, LocalDate.now());
-		SwingUtilities.invokeAndWait(() -> date("start", LocalDate.of(TOMORROW.getYear()+1, 4, 30), "10", "30"));
-		SwingUtilities.invokeAndWait(() -> startDay.setSelectedItem("31"));
+		SwingUtilities.invokeAndWait(() -> { date("start", LocalDate.of(TOMORROW.getYear()+1, 4, 30), "10", "30"); startDay.setSelectedItem("31"); });
 		assertFalse(controls());
 		assertEquals(Color.RED, startDay.getBackground());
 
