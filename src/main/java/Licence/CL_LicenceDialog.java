@@ -248,7 +248,7 @@ public class CL_LicenceDialog extends JDialog implements
 	               {
 					     		    CL_OptionPane.showMessageDialog(
         			    			                   (JFrame) null,
-        			    			                   (Object) CL_AWT.createLabel(CL_Translations.translateByID(258,
+        			    			                   CL_AWT.createLabel(CL_Translations.translateByID(258,
 													                                    CL_Application.m_sLang)), 
 					                                 "IAExpert",
 					                                 JOptionPane.ERROR_MESSAGE);
@@ -264,14 +264,14 @@ public class CL_LicenceDialog extends JDialog implements
 	                 CL_Registry.unblockPirate();
 	                 
 	               	 CL_OptionPane.showMessageDialog((JFrame) null,
-		                    							       (Object) CL_AWT.createLabel(
+		                    							       CL_AWT.createLabel(
 		                    							           CL_Translations.translateByID(242,
        			                    										                           CL_Application.m_sLang)), 
   						                                   "IAExpert", 
   						                                   JOptionPane.INFORMATION_MESSAGE);
                 	
                    CL_OptionPane.showMessageDialog((JFrame) null,
-                	   		                           (Object) CL_AWT.createLabel(CL_Translations.translateByID(251,
+                	   		                           CL_AWT.createLabel(CL_Translations.translateByID(251,
 	                   		                    			                                       CL_Application.m_sLang)+
 	                   		                    			                            " "+
 	                   		                    			                            CL_IP.getCount() +
@@ -288,7 +288,7 @@ public class CL_LicenceDialog extends JDialog implements
 					              		  
 					     		    CL_OptionPane.showMessageDialog(
         			    			                   (JFrame) null,
-        			    			                   (Object) CL_AWT.createLabel(CL_Translations.translateByID(256,
+        			    			                   CL_AWT.createLabel(CL_Translations.translateByID(256,
 													                                    CL_Application.m_sLang) + 
 													                                    " [" + CL_IP.getCount() + " > " + 
 													                                    CL_IP.getMax() + "]"), 
@@ -313,14 +313,14 @@ public class CL_LicenceDialog extends JDialog implements
 	                 CL_Registry.unblockPirate();
 	                 
 	               	 CL_OptionPane.showMessageDialog((JFrame) null,
-		                    							       (Object) CL_AWT.createLabel(
+		                    							       CL_AWT.createLabel(
 		                    							           CL_Translations.translateByID(242,
        			                    										                           CL_Application.m_sLang)), 
   						                                   "IAExpert", 
   						                                   JOptionPane.INFORMATION_MESSAGE);
                 	
 		                 CL_OptionPane.showMessageDialog((JFrame) null,
-  		 	                	                             (Object) CL_AWT.createLabel(CL_Translations.translateByID(255,
+  		 	                	                             CL_AWT.createLabel(CL_Translations.translateByID(255,
   		        		                    			                                                        CL_Application.m_sLang)+
   		                    				                             " " +
   		                    				             (Integer.parseInt(m_TxtUser.getText().
@@ -332,7 +332,7 @@ public class CL_LicenceDialog extends JDialog implements
 
 
                    CL_OptionPane.showMessageDialog((JFrame) null, 
-		                                               (Object) CL_AWT.createLabel(CL_Translations.translateByID(257,
+		                                               CL_AWT.createLabel(CL_Translations.translateByID(257,
 		        		                                                                    CL_Application.m_sLang)), 
                                             "IAExpert", 
                                             JOptionPane.INFORMATION_MESSAGE);
@@ -343,7 +343,7 @@ public class CL_LicenceDialog extends JDialog implements
 	      	       {
 	    	      	   	       CL_OptionPane.showMessageDialog(
         			    			                   (JFrame) null,
-        			    			                   (Object) CL_AWT.createLabel(CL_Translations.translateByID(256,
+        			    			                   CL_AWT.createLabel(CL_Translations.translateByID(256,
 													                                    CL_Application.m_sLang)), 
 					                                 "IAExpert",
 					                                 JOptionPane.ERROR_MESSAGE);
