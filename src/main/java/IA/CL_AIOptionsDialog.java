@@ -253,7 +253,7 @@ public class CL_AIOptionsDialog extends JDialog implements ActionListener, CL_Co
 		return m_sLLMIA;
 	}
 
-	public String getESREf()
+	public String getESREF()
 	{
 		return m_sESREF;
 	}

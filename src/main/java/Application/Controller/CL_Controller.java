@@ -2818,9 +2818,9 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 			     }
 			} else
 			if (m_strName.equals(m_actIAAsk.getValue(Action.NAME))) {
-				// When getESREf() is empty, the options dialog is shown first. controls() is still
+				// When getESREF() is empty, the options dialog is shown first. controls() is still
 				// checked afterwards, and it alone decides whether aiApply() runs.
-				if (m_dlgAIOptions.getESREf().equals("")) {
+				if (m_dlgAIOptions.getESREF().equals("")) {
 					m_dlgAIOptions.setLocationRelativeTo(m_theApp.getController());
 					m_dlgAIOptions.setVisible(true);
 				}
@@ -4880,10 +4880,10 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 			// the service as written.
 			if (_be == null) {
 				if (m_radTXT.isSelected()) {
-					ai.AIonLine("POST", _sAI, m_dlgAIOptions.getESREf(), sQuestion + " (FORMAT PLAIN TEXT)");
+					ai.AIonLine("POST", _sAI, m_dlgAIOptions.getESREF(), sQuestion + " (FORMAT PLAIN TEXT)");
 				} 
 				if (m_radHTML.isSelected()) {
-					ai.AIonLine("POST", _sAI, m_dlgAIOptions.getESREf(), sQuestion + " (FORMAT HTML)");
+					ai.AIonLine("POST", _sAI, m_dlgAIOptions.getESREF(), sQuestion + " (FORMAT HTML)");
 				}
 			} else {
 				String sEmail = "";
@@ -4893,10 +4893,10 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 				sEmail += "Body : " + _be.getBody() + "\n";
 				sEmail += "Length : " + _be.getLength();
 				if (m_radTXT.isSelected()) {
-					ai.AIonLine("POST", _sAI, m_dlgAIOptions.getESREf(), sQuestion.replace("%EMAIL%", sEmail).replace("%TITLE_OF_EMAIL%", _be.getSubject()).replace("%BODY_OF_EMAIL%", _be.getBody()).replace("%BODYTEXT_OF_EMAIL%", _be.getBodyTXT()) + " (FORMAT PLAIN TEXT)");
+					ai.AIonLine("POST", _sAI, m_dlgAIOptions.getESREF(), sQuestion.replace("%EMAIL%", sEmail).replace("%TITLE_OF_EMAIL%", _be.getSubject()).replace("%BODY_OF_EMAIL%", _be.getBody()).replace("%BODYTEXT_OF_EMAIL%", _be.getBodyTXT()) + " (FORMAT PLAIN TEXT)");
 				} 
 				if (m_radHTML.isSelected()) {
-					ai.AIonLine("POST", _sAI, m_dlgAIOptions.getESREf(), sQuestion.replace("%EMAIL%", sEmail).replace("%TITLE_OF_EMAIL%", _be.getSubject()).replace("%BODY_OF_EMAIL%", _be.getBody()).replace("%BODYTEXT_OF_EMAIL%", _be.getBodyTXT()) + " (FORMAT HTML)");
+					ai.AIonLine("POST", _sAI, m_dlgAIOptions.getESREF(), sQuestion.replace("%EMAIL%", sEmail).replace("%TITLE_OF_EMAIL%", _be.getSubject()).replace("%BODY_OF_EMAIL%", _be.getBody()).replace("%BODYTEXT_OF_EMAIL%", _be.getBodyTXT()) + " (FORMAT HTML)");
 				}
 			}
 			// An empty reply and any exception while building the prompt both end in the

@@ -279,7 +279,7 @@ class CL_AskAITest
 	static void options(String _sModel) throws Exception
 	{
 		SwingUtilities.invokeLater(menu(11)::doClick);
-		answerOptions(_sModel, ctl.getAIOptionsDlg().getESREf().equals("") ? "ref-test" : ctl.getAIOptionsDlg().getESREf());
+		answerOptions(_sModel, ctl.getAIOptionsDlg().getESREF().equals("") ? "ref-test" : ctl.getAIOptionsDlg().getESREF());
 	}
 
 	/** Fills the options dialog once it shows and presses OK. */
