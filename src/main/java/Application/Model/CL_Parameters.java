@@ -13,7 +13,7 @@ import java.io.FileInputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
 
-import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
@@ -66,18 +66,18 @@ public class CL_Parameters
 			{
 				CL_OptionPane.showMessageDialog
 				(
-					(JFrame) null,
-					(Object) ("["+fXML.getPath()+"][.bak]"),
+					null,
+					"["+fXML.getPath()+"][.bak]",
 					"IAExpert",
-					0
+					JOptionPane.ERROR_MESSAGE
 				);
 				// restauration de la sauvegarde sauf refus explicite
-				if (1 == CL_OptionPane.showConfirmDialog
+				if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog
 				(
-					(JFrame) null,
-					(Object) ("["+fXML.getName()+".bak]>>>["+fXML.getName()+"] ?"),
+					null,
+					"["+fXML.getName()+".bak]>>>["+fXML.getName()+"] ?",
 					"IAExpert",
-					0
+					JOptionPane.YES_NO_OPTION
 				))
 				{
 					System.exit(0);
@@ -195,10 +195,10 @@ public class CL_Parameters
 			{
 				CL_OptionPane.showMessageDialog
 				(
-					(JFrame) null,
-					(Object) (e.getMessage()+" ["+_fXML.getName()+"]"),
+					null,
+					e.getMessage()+" ["+_fXML.getName()+"]",
 					"IAExpert",
-					0
+					JOptionPane.ERROR_MESSAGE
 				);
 				return false;
 			}
