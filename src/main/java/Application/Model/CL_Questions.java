@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 
-import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
@@ -78,19 +78,19 @@ public class CL_Questions implements CL_Constants
 			// replaced by the backup unless the confirm dialog returns 1.
 			CL_OptionPane.showMessageDialog
 			(
-				(JFrame) null,
-				(Object) ("["+new File(XMLFILE).getPath()+"][.bak]"), 
+				null,
+				"["+new File(XMLFILE).getPath()+"][.bak]", 
 				"IAExpert", 
-				0
+				JOptionPane.ERROR_MESSAGE
 			);
 			
 			// restauration de la sauvegarde sauf refus explicite
-			if (1 == CL_OptionPane.showConfirmDialog
+			if (JOptionPane.NO_OPTION == CL_OptionPane.showConfirmDialog
 			(
-				(JFrame) null,
-				(Object) ("["+new File(XMLFILE).getName()+".bak]>>>["+new File(XMLFILE).getName()+"] ?"), 
+				null,
+				"["+new File(XMLFILE).getName()+".bak]>>>["+new File(XMLFILE).getName()+"] ?", 
 				"IAExpert", 
-				0
+				JOptionPane.YES_NO_OPTION
 			))
 			{
 				// A return of 1 ends the program without touching the file; any other return
@@ -157,10 +157,10 @@ public class CL_Questions implements CL_Constants
 		{
 			CL_OptionPane.showMessageDialog
 			(
-				(JFrame) null, 
-				(Object) (e.getMessage()+" ["+new File(XMLFILE).getName()+"]"), 
+				null, 
+				e.getMessage()+" ["+new File(XMLFILE).getName()+"]", 
 				"IAExpert", 
-				0
+				JOptionPane.ERROR_MESSAGE
 			);
 		}
 		finally
@@ -312,10 +312,10 @@ public class CL_Questions implements CL_Constants
 		{
 			CL_OptionPane.showMessageDialog
 			(
-				(JFrame) null, 
-				(Object) (e.getMessage()+" ["+new File(XMLFILE).getName()+"]"), 
+				null, 
+				e.getMessage()+" ["+new File(XMLFILE).getName()+"]", 
 				"IAExpert", 
-				0
+				JOptionPane.ERROR_MESSAGE
 			);
 		}
 		finally
@@ -490,10 +490,10 @@ public class CL_Questions implements CL_Constants
 		{
 			CL_OptionPane.showMessageDialog
 			(
-				(JFrame) null, 
-				(Object) (e.getMessage()+" ["+new File(XMLFILE).getName()+"]"), 
+				null, 
+				e.getMessage()+" ["+new File(XMLFILE).getName()+"]", 
 				"IAExpert", 
-				0
+				JOptionPane.ERROR_MESSAGE
 			);
 		}
 		if (fis != null)
@@ -633,10 +633,10 @@ public class CL_Questions implements CL_Constants
 		{
 			CL_OptionPane.showMessageDialog
 			(
-				(JFrame) null, 
-				(Object) (e.getMessage()+" ["+new File(XMLFILE).getName()+"]"), 
+				null, 
+				e.getMessage()+" ["+new File(XMLFILE).getName()+"]", 
 				"IAExpert", 
-				0
+				JOptionPane.ERROR_MESSAGE
 			);
 		}
 		finally
@@ -790,10 +790,10 @@ public class CL_Questions implements CL_Constants
 		{
 			CL_OptionPane.showMessageDialog
 			(
-				(JFrame) null, 
-				(Object) (e.getMessage()+" ["+new File(XMLFILE).getName()+"]"), 
+				null, 
+				e.getMessage()+" ["+new File(XMLFILE).getName()+"]", 
 				"IAExpert", 
-				0
+				JOptionPane.ERROR_MESSAGE
 			);
 		}
 		finally
@@ -857,10 +857,10 @@ public class CL_Questions implements CL_Constants
 		{
 			CL_OptionPane.showMessageDialog
 			(
-				(JFrame) null, 
-				(Object) (e.getMessage()+" ["+new File(XMLFILE).getName()+"]"), 
+				null, 
+				e.getMessage()+" ["+new File(XMLFILE).getName()+"]", 
 				"IAExpert", 
-				0
+				JOptionPane.ERROR_MESSAGE
 			);
 		}
 		finally
@@ -901,7 +901,7 @@ public class CL_Questions implements CL_Constants
 				CL_Application.m_controller, 
 				e.getMessage()+" ["+new File(XMLFILE).getName()+"]", 
 				"IAExpert", 
-				0
+				JOptionPane.ERROR_MESSAGE
 			);
 		}
 	}
