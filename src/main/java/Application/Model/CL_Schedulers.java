@@ -103,7 +103,7 @@ public class CL_Schedulers implements CL_Constants{
             // The answer is compared with 1, JOptionPane's NO_OPTION value. That answer ends the
             // whole program through System.exit. Any other returned value copies the backup over
             // the file.
-            if(CL_OptionPane.showConfirmDialog(null,"["+new File(XMLFILE).getName()+".bak]>>>["+new File(XMLFILE).getName()+"] ?","IAExpert",JOptionPane.YES_NO_OPTION)==1)
+            if(CL_OptionPane.showConfirmDialog(null,"["+new File(XMLFILE).getName()+".bak]>>>["+new File(XMLFILE).getName()+"] ?","IAExpert",JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION)
             {
                 System.exit(0);
                 return;
