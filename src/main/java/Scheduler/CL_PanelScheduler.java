@@ -43,7 +43,6 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
@@ -372,7 +371,7 @@ public class CL_PanelScheduler extends JPanel implements ActionListener, CL_Cons
 				alFilters.add(new CL_Filter("htm", "HTM - Document HTML"));	
 				
 				File file = CL_OptionSavePane.showSaveDialogFileWithFilters(	
-						(JFrame) null, 
+						null, 
 						new JFileChooser(), 
 						alFilters, 
 						CL_Translations.translateByID(213, CL_Application.m_sLang), 
@@ -1190,11 +1189,11 @@ public class CL_PanelScheduler extends JPanel implements ActionListener, CL_Cons
 		
 
 	    	File file = CL_OptionOpenPane.showOpenDialogFile(
-	    		(JFrame) null, 
+	    		null, 
 	    		new JFileChooser(), 
 	    		CL_Translations.translateByID(280, CL_Application.m_sLang) + " [" + "IAScheduler.jar]",
 	    		CL_Translations.translateByID(75, CL_Application.m_sLang),
-	    		(File)null
+	    		null
 	    	);
 		
 	    	if (file!=null) {
