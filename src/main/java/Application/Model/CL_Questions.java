@@ -882,8 +882,7 @@ public class CL_Questions implements CL_Constants
 		try
 		{
 			Source source = new DOMSource(_document);
-			File file = new File(XMLFILE);
-			Result resultat = new StreamResult(file);
+			Result resultat = new StreamResult(new File(XMLFILE));
 			TransformerFactory fabrique = TransformerFactory.newInstance();
 			Transformer transformer = fabrique.newTransformer();
 			// Indentation adds whitespace text nodes between elements, which the readers skip by

@@ -77,7 +77,7 @@ public class CL_Schedulers implements CL_Constants{
             // is well-formed XML, so a broken file never overwrites a good .bak.
             prsr.parse(src);
             Document doc = prsr.getDocument();
-            NodeList messagesChildren = doc.getDocumentElement().getChildNodes();
+            doc.getDocumentElement().getChildNodes();
 
             // The stream is closed before copying, so the copy works on a file this method no
             // longer holds open. Setting fis to null keeps the finally block from closing it a
@@ -1439,8 +1439,7 @@ public class CL_Schedulers implements CL_Constants{
 
            // The output settings match the File overload; the target is the current XMLFILE.
            Source source = new DOMSource(_document);
-           File file = new File(XMLFILE);
-           Result resultat = new StreamResult(file);
+           Result resultat = new StreamResult(new File(XMLFILE));
            TransformerFactory fabrique = TransformerFactory.newInstance();
            Transformer transformer = fabrique.newTransformer();
            transformer.setOutputProperty(OutputKeys.INDENT, "yes");
