@@ -511,7 +511,7 @@ public class CL_Questions implements CL_Constants
 	 */
 	public static void addRecord(CL_BeanQuestion _bm)
 	{
-		Node item, itemChild, value, recordChild;
+		Node item, itemChild, value, rootNode;
 		FileInputStream fis = null;
 		
 		try
@@ -623,8 +623,8 @@ public class CL_Questions implements CL_Constants
 			// The new RECORD is appended to the document's first child, which is taken to be the
 			// root element; a comment or doctype placed before the root would receive the record
 			// instead.
-			recordChild = doc.getFirstChild();
-			recordChild.appendChild(itemChild);
+			rootNode = doc.getFirstChild();
+			rootNode.appendChild(itemChild);
 			// Merges adjacent text nodes before the whole document is written back.
 			doc.getDocumentElement().normalize();
 			transformXml(doc);

@@ -969,8 +969,8 @@ public class CL_Schedulers implements CL_Constants{
             // This relies on the root element being the document's first node. getFirstChild()
             // returns a leading comment, processing instruction or DOCTYPE instead when the file
             // starts with one.
-            Node recordChild = doc.getFirstChild();
-            recordChild.appendChild(itemChild);
+            Node rootNode = doc.getFirstChild();
+            rootNode.appendChild(itemChild);
 
             // normalize() merges adjacent text nodes and drops empty ones under the root before
             // the document is written.
