@@ -696,7 +696,6 @@ public class CL_PanelScheduler extends JPanel implements ActionListener, CL_Cons
 			String sSelectedDays = "";
 			for(int i=0;i<7;i++) {
 				sSelectedDays += weekdayChecks[i].isSelected() + ";"; 
-				weekdayChecks[i].isSelected();
 			}
 			if (sSelectedDays.endsWith(";")) sSelectedDays = sSelectedDays.substring(0, sSelectedDays.length() - 1);
 			
