@@ -2829,7 +2829,7 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 			} else
 			if (m_strName.equals(m_actInitIA.getValue(Action.NAME))) {
     		    // Clearing PATH_IAVISIO makes the next IAVisio action ask for the jar again.
-    		    if (CL_OptionPane.showConfirmDialog((JFrame) null, (Object) CL_Translations.translateByID(286, CL_Application.m_sLang), "IAExpert", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+    		    if (CL_OptionPane.showConfirmDialog(null, CL_Translations.translateByID(286, CL_Application.m_sLang), "IAExpert", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 					CL_Parameters.set("PATH_IAVISIO", "");
     		    }
 			} else
@@ -2851,11 +2851,11 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 					  processBuilder.start();
 					  processBuilder = null;
 				    } catch (Exception e1) {
-						CL_OptionPane.showMessageDialog((JFrame) null, (Object) CL_AWT.createLabel(CL_Translations.translateByID(287, CL_Application.m_sLang) + " (" + new File(CL_Parameters.get("PATH_IAVISIO")).getAbsolutePath() + ")"), "IAExpert", JOptionPane.ERROR_MESSAGE);
+						CL_OptionPane.showMessageDialog(null, CL_AWT.createLabel(CL_Translations.translateByID(287, CL_Application.m_sLang) + " (" + new File(CL_Parameters.get("PATH_IAVISIO")).getAbsolutePath() + ")"), "IAExpert", JOptionPane.ERROR_MESSAGE);
 					}
 				} else {
 					JFileChooser fileChooser = new JFileChooser();
-					File fFileFromChooser = CL_OptionOpenPane.showOpenDialogFile((JFrame) null, fileChooser, CL_Translations.translateByID(288, CL_Application.m_sLang) + " [IAVisio.jar]" , CL_Translations.translateByID(75, CL_Application.m_sLang), (File) null );
+					File fFileFromChooser = CL_OptionOpenPane.showOpenDialogFile(null, fileChooser, CL_Translations.translateByID(288, CL_Application.m_sLang) + " [IAVisio.jar]" , CL_Translations.translateByID(75, CL_Application.m_sLang), null );
 					if (fFileFromChooser!=null) {
 						if (fFileFromChooser.exists()) {
 							// The name check ignores case. The path is stored before the launch,
@@ -2868,7 +2868,7 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 								  processBuilder.start();
 								  processBuilder = null;
 					            } catch (Exception e1) {
-									CL_OptionPane.showMessageDialog((JFrame) null, (Object) CL_AWT.createLabel(CL_Translations.translateByID(287, CL_Application.m_sLang) + " (" + CL_Parameters.get("PATH_IAVISIO") + ")"), "IAExpert", JOptionPane.ERROR_MESSAGE);
+									CL_OptionPane.showMessageDialog(null, CL_AWT.createLabel(CL_Translations.translateByID(287, CL_Application.m_sLang) + " (" + CL_Parameters.get("PATH_IAVISIO") + ")"), "IAExpert", JOptionPane.ERROR_MESSAGE);
 								}
 				            }
 				        }
