@@ -2902,10 +2902,10 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 						m_sSaveFile = file.getPath();
 						CL_Parameters.set("SAVE_FILE", file.getPath());
 	  					if (file.exists()) {
-					    	int x = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel(file.getName() + " " + CL_Translations.translateByID(39, CL_Application.m_sLang)), CL_Translations.translateByID(40, CL_Application.m_sLang), 0);
+					    	int x = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel(file.getName() + " " + CL_Translations.translateByID(39, CL_Application.m_sLang)), CL_Translations.translateByID(40, CL_Application.m_sLang), JOptionPane.YES_NO_OPTION);
 					    	// Option type 0 is YES_NO_OPTION and 1 is NO_OPTION. Closing the
 					    	// dialog returns neither, so the save goes ahead.
-					    	if (x==1)
+					    	if (x==JOptionPane.NO_OPTION)
 					    		return; // No
 					    }
 	  					// Only XML files ask for a title. A cancelled or empty title drops the
@@ -2932,8 +2932,8 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 					m_sSaveFile = file.getPath();
 					CL_Parameters.set("SAVE_FILE", file.getPath());
   					if (file.exists()) {
-				    	int x = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel(file.getName() + " " + CL_Translations.translateByID(39, CL_Application.m_sLang)), CL_Translations.translateByID(40, CL_Application.m_sLang), 0);
-				    	if (x==1)
+				    	int x = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel(file.getName() + " " + CL_Translations.translateByID(39, CL_Application.m_sLang)), CL_Translations.translateByID(40, CL_Application.m_sLang), JOptionPane.YES_NO_OPTION);
+				    	if (x==JOptionPane.NO_OPTION)
 				    		return; // No
 				    }
   					// Set after the overwrite check, so answering No keeps the previous save
@@ -3119,12 +3119,12 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 		
 			// Choice 2 overwrites this file and all later ones, 3 skips only this file, and 4 skips
 			// this file and sets skip mode for all later calls.
-			if (choice.getChoice() == 2) {
+			if (choice.getChoice() == CL_Choice.OVERWRITE_ALL) {
 				m_iByPass = 1;
 			} 
-			if (choice.getChoice() == 3)
+			if (choice.getChoice() == CL_Choice.SKIP)
 				return;
-			if (choice.getChoice() == 4) {
+			if (choice.getChoice() == CL_Choice.SKIP_ALL) {
 				m_iByPass = 2;
 				return;
 			} 
@@ -3188,15 +3188,15 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 			m_arlChoices.add(choice);
 			choice.displayPopup();
 		
-			if (choice.getChoice() == 2) {
+			if (choice.getChoice() == CL_Choice.OVERWRITE_ALL) {
 				m_iByPass = 1;
 				for (int i = 0; i < m_arlChoices.size(); i++) {
 					m_arlChoices.get(i).setVisible(false);
 				}
 			} 
-			if (choice.getChoice() == 3) 
+			if (choice.getChoice() == CL_Choice.SKIP) 
 				return;
-			if (choice.getChoice() == 4) {
+			if (choice.getChoice() == CL_Choice.SKIP_ALL) {
 				m_iByPass = 2;
 				for (int i = 0; i < m_arlChoices.size(); i++) {
 					m_arlChoices.get(i).setVisible(false);
