@@ -2902,10 +2902,10 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 						m_sSaveFile = file.getPath();
 						CL_Parameters.set("SAVE_FILE", file.getPath());
 	  					if (file.exists()) {
-					    	int x = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel(file.getName() + " " + CL_Translations.translateByID(39, CL_Application.m_sLang)), CL_Translations.translateByID(40, CL_Application.m_sLang), JOptionPane.YES_NO_OPTION);
+					    	int iAnswer = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel(file.getName() + " " + CL_Translations.translateByID(39, CL_Application.m_sLang)), CL_Translations.translateByID(40, CL_Application.m_sLang), JOptionPane.YES_NO_OPTION);
 					    	// Option type 0 is YES_NO_OPTION and 1 is NO_OPTION. Closing the
 					    	// dialog returns neither, so the save goes ahead.
-					    	if (x==JOptionPane.NO_OPTION)
+					    	if (iAnswer==JOptionPane.NO_OPTION)
 					    		return; // No
 					    }
 	  					// Only XML files ask for a title. A cancelled or empty title drops the
@@ -2932,8 +2932,8 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 					m_sSaveFile = file.getPath();
 					CL_Parameters.set("SAVE_FILE", file.getPath());
   					if (file.exists()) {
-				    	int x = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel(file.getName() + " " + CL_Translations.translateByID(39, CL_Application.m_sLang)), CL_Translations.translateByID(40, CL_Application.m_sLang), JOptionPane.YES_NO_OPTION);
-				    	if (x==JOptionPane.NO_OPTION)
+				    	int iAnswer = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel(file.getName() + " " + CL_Translations.translateByID(39, CL_Application.m_sLang)), CL_Translations.translateByID(40, CL_Application.m_sLang), JOptionPane.YES_NO_OPTION);
+				    	if (iAnswer==JOptionPane.NO_OPTION)
 				    		return; // No
 				    }
   					// Set after the overwrite check, so answering No keeps the previous save
