@@ -4389,7 +4389,7 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 				
 				
 				// Has one slot per line of the lines area. Slots are filled only in the checkbox
-				// mode, and isAllRunning skips the null slots.
+				// mode, and isAnyRunning skips the null slots.
 				CL_AIAskThread t[] = new CL_AIAskThread[m_taaLines.getLineCount()];
 				for (int i = 0; i < m_taaLines.getLineCount(); i++) {
 					if (m_isAlive == false)
@@ -4433,7 +4433,7 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 				
 				// Waits until no started task reports running, or until the run is cancelled.
 				if (m_chkDMTA.isSelected() == true) {
-					while (isAllRunning(t) == true) {
+					while (isAnyRunning(t) == true) {
 						if (m_isAlive == false)
 							break;
 							 
@@ -4529,7 +4529,7 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 						}
 						
 						if (m_chkDMTA.isSelected() == true) {	
-							while (isAllRunning(t) == true) {
+							while (isAnyRunning(t) == true) {
 								if (m_isAlive == false)
 									break;
 									 
@@ -4611,7 +4611,7 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 					}
 					
 					if (m_chkDMTA.isSelected() == true) {	
-						while (isAllRunning(t) == true) {
+						while (isAnyRunning(t) == true) {
 							if (m_isAlive == false)
 								break;
 								 
@@ -4646,7 +4646,7 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 	 * Returns true while any non-null slot reports running. An empty or all-null array gives
 	 * false.
 	 */
-	private boolean isAllRunning(CL_AIAskThread[] _t) {
+	private boolean isAnyRunning(CL_AIAskThread[] _t) {
 		for (int i = 0; i < _t.length; i++) {
 			if ((_t[i] != null) && (_t[i].isRunning() == true)) {
 				return true;
