@@ -4308,16 +4308,16 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 	        }
 	        return "";
 	    } catch (Throwable e) {
-	        throw rethrow$(e);
+	        throw sneakyThrow(e);
 	    }
 	}
 	
 	/**
 	 * Rethrows any Throwable unchecked ("sneaky throw"), so extractLine can throw it as is.
-	 * It never returns; the return type lets callers write "throw rethrow$(e);".
+	 * It never returns; the return type lets callers write "throw sneakyThrow(e);".
 	 */
 	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow$(Throwable t) throws T {
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
 		throw (T) t;
 	}
 	
