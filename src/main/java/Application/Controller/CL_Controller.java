@@ -401,7 +401,7 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 		m_btnAlive.addActionListener(new ActionListener()
 		{
 			@Override
-			public void actionPerformed(ActionEvent arg0)
+			public void actionPerformed(ActionEvent e)
 			{
 				// Cancelling only clears m_isAlive and switches the icon to the wait image. The
 				// dialog is not hidden here.
@@ -2080,7 +2080,7 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 		btnOpenTemp.addActionListener(new ActionListener()
 		{
 			@Override
-			public void actionPerformed(ActionEvent arg0)
+			public void actionPerformed(ActionEvent e)
 			{
 				// Opening the temp folder is skipped when the desktop cannot open files. A failure
 				// is only printed.
@@ -2090,9 +2090,9 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 					{
 						Desktop.getDesktop().open(new File(PATH_TEMP));
 					}
-					catch(IOException e)
+					catch(IOException e1)
 					{
-						e.printStackTrace();
+						e1.printStackTrace();
 					}
 				}
 			}
