@@ -2249,38 +2249,38 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
     {
         // If the first colour entry is selected, getColorFrom returns an empty string, so the
         // colour attributes are written empty.
-        String sImage = "<TABLE bordercolor='" + getColorFrom() + "' border='1'>";
+        String sTable = "<TABLE bordercolor='" + getColorFrom() + "' border='1'>";
         
         // Header row
-        sImage = sImage + "<TR>";
+        sTable = sTable + "<TR>";
         
         // The header row is added on top of _sRow. For example "2" rows and "3" columns give 3
         // rows of 3 cells, and only the first row carries a background colour. A non-numeric
         // argument throws NumberFormatException, which is not caught.
         for (int nCol = 0; nCol < Integer.parseInt(_sColumn); nCol++)
         {
-            sImage = sImage + "<TD bgcolor='" + getColorFrom() + "'></TD>";
+            sTable = sTable + "<TD bgcolor='" + getColorFrom() + "'></TD>";
         }
         
-        sImage = sImage + "</TR>";
+        sTable = sTable + "</TR>";
         
         for (int nRow = 0; nRow < Integer.parseInt(_sRow); nRow++)
         {
-            sImage = sImage + "<TR>";
+            sTable = sTable + "<TR>";
             
             for (int nCol = 0; nCol < Integer.parseInt(_sColumn); nCol++)
             {
-                sImage = sImage + "<TD></TD>";
+                sTable = sTable + "<TD></TD>";
             }
             
-            sImage = sImage + "</TR>";
+            sTable = sTable + "</TR>";
         }
         
-        sImage = sImage + "</TABLE>";
+        sTable = sTable + "</TABLE>";
         
         try
         {
-            m_kit.insertHTML((HTMLDocument)(m_edpDescription.getDocument()) , m_edpDescription.getCaretPosition() , sImage , 0 , 0, HTML.Tag.TABLE);
+            m_kit.insertHTML((HTMLDocument)(m_edpDescription.getDocument()) , m_edpDescription.getCaretPosition() , sTable , 0 , 0, HTML.Tag.TABLE);
             m_edpDescription.requestFocus();
             m_edpDescription.setCaretPosition(m_edpDescription.getCaretPosition());
         }
