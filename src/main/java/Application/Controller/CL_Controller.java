@@ -5229,7 +5229,7 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 		m_spinSize.setValue(_bs.getImageSize());
 		// Combo items are strings, so the count is turned into text to match one, for example 3
 		// becomes "3". If no item matches, a non-editable JComboBox keeps its current selection.
-		m_cboNumberOfExecutions.setSelectedItem(new StringBuilder().append(_bs.getNumberOfExecution()).toString());
+		m_cboNumberOfExecutions.setSelectedItem(_bs.getNumberOfExecution() + "");
 	}
 
 	/**
