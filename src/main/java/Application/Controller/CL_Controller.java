@@ -3106,11 +3106,11 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 		
 		// Numbers below 10 are zero-padded, so 7 becomes "07" and 12 stays "12"; every "NN" in the
 		// export path is replaced.
-		String sFound = ""+_i;
+		String sNumber = ""+_i;
 		if (_i < 10)
-			sFound = "0"+_i;			
+			sNumber = "0"+_i;			
 
-		File f = new File(m_txtExportFile.getText().replace("NN", sFound));
+		File f = new File(m_txtExportFile.getText().replace("NN", sNumber));
 			
 		if (f.exists() == true && m_iByPass != 1) {
 
@@ -3173,12 +3173,12 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 		if (m_iByPass == 2)
 			return;
 		
-		String sFound = ""+_i;
+		String sNumber = ""+_i;
 		if (_i < 10)
-			sFound = "0"+_i;			
+			sNumber = "0"+_i;			
 
 		
-		File f = new File(m_txtExportFile.getText().replace("NN",  sFound));
+		File f = new File(m_txtExportFile.getText().replace("NN",  sNumber));
 			
 		if (f.exists() == true && m_iByPass != 1) {
 
