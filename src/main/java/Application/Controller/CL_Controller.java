@@ -741,7 +741,7 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 			}
 		});
 		nSouthQuestion.gridx=16;nSouthQuestion.gridy=0;
-		JButton btnPasteQuestion=null;;
+		JButton btnPasteQuestion=null;
 		pnlQuestionSouth.add(btnPasteQuestion=new JButton(),nSouthQuestion);
 		btnPasteQuestion.setIcon(new ImageIcon(CL_Path.getDefault()+"Images/paste.png"));
 		btnPasteQuestion.setPreferredSize(new Dimension(25,25));
@@ -955,7 +955,7 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 			}
 		});
 		nSouthData.gridx=5;nSouthData.gridy=0;
-		JButton btnPasteData=null;;
+		JButton btnPasteData=null;
 		pnlDataSouth.add(btnPasteData=new JButton(),nSouthData);
 		btnPasteData.setIcon(new ImageIcon(CL_Path.getDefault()+"Images/paste.png"));
 		btnPasteData.setPreferredSize(new Dimension(25,25));
@@ -1249,7 +1249,7 @@ public class CL_Controller extends JFrame implements CL_Constants, ActionListene
 			}
 		});
 		nSouthLines.gridx=8;nSouthLines.gridy=0;
-		JButton btnPasteLines=null;;
+		JButton btnPasteLines=null;
 		pnlLinesSouth.add(btnPasteLines=new JButton(),nSouthLines);
 		btnPasteLines.setIcon(new ImageIcon(CL_Path.getDefault()+"Images/paste.png"));
 		btnPasteLines.setPreferredSize(new Dimension(25,25));
